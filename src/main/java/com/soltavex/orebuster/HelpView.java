@@ -14,7 +14,7 @@ import android.view.SurfaceHolder;
 /**
  * A swipeable help screen of four pages, indexed 0..3, drawn by its own GameThread.
  */
-public class HelpView extends BaseView implements SurfaceHolder.Callback
+public class HelpView extends GameView implements SurfaceHolder.Callback
 {
   private static final String TAG = Game.class.getSimpleName();
   // current screen- width and height

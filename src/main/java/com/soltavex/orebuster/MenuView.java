@@ -112,7 +112,7 @@ public class MenuView extends GameView implements SurfaceHolder.Callback{
         selectedDifficulty = "Easy";
         difficultyIndex = 0;
         // The count is taken once here and is not refreshed while this view lives.
-        achievedCount = Achievement.countAchieved(achievements);
+        achievedCount = Achievement.countCompletedDifficulties(achievements);
 
         //Controllers
         soundPlayer = new SoundPlayer(context);
@@ -142,7 +142,7 @@ public class MenuView extends GameView implements SurfaceHolder.Callback{
     }
 
     @Override
-    public void draw(Canvas canvas) {
+    public void render(Canvas canvas) {
         //Draw background
         canvas.drawColor(Color.WHITE);
         textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -416,7 +416,7 @@ public class MenuView extends GameView implements SurfaceHolder.Callback{
                 subtractX = (int) (widthScale * 2);
                 if (subtractX == 0) subtractX = 1;
                 textPaint.setTextSize((float) (heightScale * 40));
-                drawOutlinedText(canvas, achievement.name, x - dragOffsetX + (scrollOffset), y, subtractX);
+                drawOutlinedText(canvas, achievement.title, x - dragOffsetX + (scrollOffset), y, subtractX);
 
                 //Draw description
                 textPaint.setTextSize((float) (heightScale * 30));
@@ -469,7 +469,7 @@ public class MenuView extends GameView implements SurfaceHolder.Callback{
                     subtractX = (int) (widthScale * 2);
                     if (subtractX == 0) subtractX = 1;
                     textPaint.setTextSize((float) (heightScale * 40));
-                    drawOutlinedText(canvas, achievement.name, x - dragOffsetX, y, subtractX);
+                    drawOutlinedText(canvas, achievement.title, x - dragOffsetX, y, subtractX);
 
                     //Draw description
                     textPaint.setTextSize((float) (heightScale * 30));
@@ -485,13 +485,13 @@ public class MenuView extends GameView implements SurfaceHolder.Callback{
      * Each status is stored under difficulty + id. A key that is missing reads as not achieved.
      */
     public void loadAchievements() {
-        achievements = Achievement.loadAll();
+        achievements = Achievement.createAll();
 
         //Load shared preferences to load achievement status
         SharedPreferences prefs = getContext().getSharedPreferences("achievements", Context.MODE_PRIVATE);
         for (int i = 0; i < achievements.size(); i++) {
             Achievement achievement = achievements.get(i);
-            achievement.achieved = prefs.getBoolean(achievement.difficulty + achievement.id, false);
+            achievement.achieved = prefs.getBoolean(achievement.difficulty + achievement.index, false);
         }
     }
 
@@ -627,7 +627,7 @@ public class MenuView extends GameView implements SurfaceHolder.Callback{
             if (menuMode) {
                 for (int i = 0; i < buttons.size(); i++) {
                     MenuButton button = buttons.get(i);
-                    if (button.hit(x, y)) {
+                    if (button.contains(x, y)) {
                         button.setPressed(true);
                         soundPlayer.playPop();
                     }
@@ -655,29 +655,29 @@ public class MenuView extends GameView implements SurfaceHolder.Callback{
                     MenuButton button = buttons.get(i);
                     // The action fires only if the press began on this button and the release is
                     // still over it.
-                    if (button.hit(x, y) && button.pressed) {
+                    if (button.contains(x, y) && button.pressed) {
                         //Trigger actions
-                        if (button.name.equals("newgame")) {
+                        if (button.label.equals("newgame")) {
                             Intent intent = new Intent(getContext().getApplicationContext(), BoxBusterActivity.class);
                             // The cast in the next line requires this view to be built with an
                             // Activity context.
                             getContext().startActivity(intent);
                             ((Activity) getContext()).finish();
-                        } else if (button.name.equals("stats")) {
+                        } else if (button.label.equals("stats")) {
                             menuMode = false;
                             statsMode = true;
-                        } else if (button.name.equals("achievements")) {
+                        } else if (button.label.equals("achievements")) {
                             menuMode = false;
                             achievementsMode = true;
-                        } else if (button.name.equals("settings")) {
+                        } else if (button.label.equals("settings")) {
                             Intent intent = new Intent(getContext().getApplicationContext(), SettingsActivity.class);
                             getContext().startActivity(intent);
                             ((Activity) getContext()).finish();
-                        } else if (button.name.equals("help")) {
+                        } else if (button.label.equals("help")) {
                             Intent intent = new Intent(getContext().getApplicationContext(), HelpActivity.class);
                             getContext().startActivity(intent);
                             ((Activity) getContext()).finish();
-                        } else if (button.name.equals("info")) {
+                        } else if (button.label.equals("info")) {
                             Intent intent = new Intent(getContext().getApplicationContext(), InfoActivity.class);
                             getContext().startActivity(intent);
                             ((Activity) getContext()).finish();

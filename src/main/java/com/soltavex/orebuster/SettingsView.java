@@ -90,18 +90,18 @@ public class SettingsView extends GameView implements SurfaceHolder.Callback {
             // Toggle buttons show the bitmap for the current flag, not their pressed state.
             if (mb.label.equalsIgnoreCase("music")) {
                 if (musicOn == false) {
-                    bmp = mb.offBitmap;
+                    bmp = mb.normalImage;
                 }
                 else {
-                    bmp = mb.onBitmap;
+                    bmp = mb.pressedImage;
                 }
             }
             else if (mb.label.equalsIgnoreCase("sound")) {
                 if (soundOn == false) {
-                    bmp = mb.offBitmap;
+                    bmp = mb.normalImage;
                 }
                 else {
-                    bmp = mb.onBitmap;
+                    bmp = mb.pressedImage;
                 }
             }
             else {
@@ -109,7 +109,7 @@ public class SettingsView extends GameView implements SurfaceHolder.Callback {
                 mb.draw(canvas);
                 continue;
             }
-            canvas.drawBitmap(bmp, mb.x, mb.y, null);
+            canvas.drawBitmap(bmp, mb.left, mb.top, null);
         }
     }
 

@@ -1,0 +1,65 @@
+package com.soltavex.orebuster;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Hosts SettingsView full screen. Back returns to the menu.
+ */
+public class SettingsActivity extends Activity
+{
+  SettingsView settingsView;
+
+  @Override public void onBackPressed()
+  {
+    startActivity(new Intent(getApplicationContext(), MenuActivity.class));
+    finish();
+  }
+
+  @SuppressLint("NewApi") @Override public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    // requesting to turn the title OFF
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    // full screen
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+    //SCREEN RESOLUTION
+    Point size = new Point();
+    getWindowManager().getDefaultDisplay().getSize(size);
+
+    settingsView = new SettingsView(this, size.x, size.y);
+    setContentView(settingsView);
+  }
+
+  @Override protected void onDestroy()
+  {
+    // Stop the thread
+    boolean retry = true;
+    settingsView.renderThread.setRunning(false);
+    while (retry)
+    {
+      try
+      {
+        settingsView.renderThread.join();
+        retry = false;
+      }
+      catch (InterruptedException e)
+      {
+        // we will try it again and again...
+      }
+    }
+    super.onDestroy();
+  }
+
+  @Override protected void onPause()
+  {
+    settingsView.renderThread.setRunning(false);
+    super.onPause();
+  }
+}
