@@ -303,7 +303,7 @@ public class Achievement
         250000,
         0,
         0,
-        0,
+        3 * 60 * 1000,
         0);
     Achievement a12 = new Achievement("Total Annihilation",
         "Clear 20 ores in one go!",

@@ -79,7 +79,7 @@ public class MenuView extends GameView implements SurfaceHolder.Callback{
 
     /**
      * Order matters here. The scales must be set before loadAssets, and loadAchievements must run
-     * before countAchieved reads the list.
+     * before countCompletedDifficulties reads the list.
      */
     public MenuView(Context context, int screenWidth, int screenHeight) {
         super(context, screenWidth, screenHeight);

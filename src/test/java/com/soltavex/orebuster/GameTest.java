@@ -154,12 +154,17 @@ public class GameTest {
     }
     editor.commit();
     game.level = 5;
+    game.score = 250000;
+    game.gameMillis = 200000;
     board(game, "0000000000");
     tapCell(game, 0, 9);
-    assertEquals(5000, game.score);
+    assertEquals(255000, game.score);
     SharedPreferences achieved = prefs("achievements");
     assertTrue(achieved.getBoolean("Easy3", false));
     assertFalse(achieved.getBoolean("Easy4", false));
+    assertTrue(achieved.getBoolean("Moderate5", false));
+    // 250,000 points, but not within Quick Gains' three minutes.
+    assertFalse(achieved.getBoolean("Challenging10", false));
     assertTrue(achieved.getBoolean("Challenging12", false));
     assertFalse(achieved.getBoolean("Hard18", false));
   }
@@ -184,5 +189,8 @@ public class GameTest {
     assertTrue(game.musicPlayer.player.isPlaying());
     game.tick();
     assertTrue(game.gameMillis > millis);
+    device.controller.pause();
+    assertTrue(game.paused);
+    device.controller.resume();
   }
 }
