@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,10 +36,6 @@ public class GameTest {
   @After
   public void close() {
     device.close();
-  }
-
-  static SharedPreferences prefs(String name) {
-    return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
   }
 
   /** Sets the bottom rows of the board, one string a row: a digit is an ore's type, '.' none. */
@@ -128,7 +123,7 @@ public class GameTest {
 
   @Test
   public void aRowPushedAboveTheTopEndsTheGameAndSavesItsStats() {
-    prefs("stats").edit().putInt("gold", 10).putInt("score", 900).commit();
+    ScreensTest.prefs("stats").edit().putInt("gold", 10).putInt("score", 900).commit();
     game.board[3][0] = game.newOre(3, game.cellY(0));
     game.ores[2] = 5;
     game.score = 500;
@@ -148,7 +143,7 @@ public class GameTest {
 
   @Test
   public void achievementsOfTheGameAndOfTheLifetimeAreSaved() {
-    SharedPreferences.Editor editor = prefs("stats").edit();
+    SharedPreferences.Editor editor = ScreensTest.prefs("stats").edit();
     for (String ore : new String[] {"copper", "silver", "gold", "adamantite", "mithril"}) {
       editor.putInt(ore, 500);
     }
@@ -159,7 +154,7 @@ public class GameTest {
     board(game, "0000000000");
     tapCell(game, 0, 9);
     assertEquals(255000, game.score);
-    SharedPreferences achieved = prefs("achievements");
+    SharedPreferences achieved = ScreensTest.prefs("achievements");
     assertTrue(achieved.getBoolean("Easy3", false));
     assertFalse(achieved.getBoolean("Easy4", false));
     assertTrue(achieved.getBoolean("Moderate5", false));
