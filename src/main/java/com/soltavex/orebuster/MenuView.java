@@ -482,7 +482,7 @@ public class MenuView extends GameView implements SurfaceHolder.Callback{
     }
 
     /**
-     * Each status is stored under difficulty + id. A key that is missing reads as not achieved.
+     * Each status is stored under difficulty + index. A key that is missing reads as not achieved.
      */
     public void loadAchievements() {
         achievements = Achievement.createAll();
