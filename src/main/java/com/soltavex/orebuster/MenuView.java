@@ -142,7 +142,7 @@ public class MenuView extends GameView implements SurfaceHolder.Callback{
     }
 
     @Override
-    public void render(Canvas canvas) {
+    public synchronized void render(Canvas canvas) {
         //Draw background
         canvas.drawColor(Color.WHITE);
         textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -430,8 +430,9 @@ public class MenuView extends GameView implements SurfaceHolder.Callback{
         String upcoming = "";
         int newCenter = 0;
         // A positive offset means the finger moved left, revealing the next difficulty. The touch
-        // handler zeroes the offset on the first and last page, so index ± 1 stays inside the
-        // array.
+        // handler zeroes the offset on the first and last page, and it holds the view's lock as
+        // render does, so a frame never sees the index moved with the offset not yet zeroed and
+        // index ± 1 stays inside the array.
         if (dragOffsetX > 0) {
             upcoming = difficulties[difficultyIndex + 1];
             newCenter = screenWidth;
@@ -595,8 +596,8 @@ public class MenuView extends GameView implements SurfaceHolder.Callback{
 
         textHeight += height + margin;
         int totalSeconds = stats.time;
-        // For example, 3725 seconds shows as 1:2:05. Hours are taken modulo 24.
-        int hours = (totalSeconds / 3600) % 24;
+        // For example, 3725 seconds shows as 1:2:05, and 90000 seconds as 25:0:00.
+        int hours = totalSeconds / 3600;
         int minutes = (totalSeconds / 60) % 60;
         int seconds = totalSeconds % 60;
         String totalTime = "Total Time: " + String.format("%d:%d:%02d",hours, minutes, seconds);
@@ -612,7 +613,7 @@ public class MenuView extends GameView implements SurfaceHolder.Callback{
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public synchronized boolean onTouchEvent(MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
 
