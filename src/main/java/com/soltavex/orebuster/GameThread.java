@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
  */
 public class GameThread extends Thread{
     private SurfaceHolder holder;
-    private boolean running;
+    private volatile boolean running;
     private GameView view;
     private static final String TAG = RenderThread.class.getSimpleName();
 

@@ -7,7 +7,7 @@ import java.text.DecimalFormat;
 
 public class RenderThread extends Thread {
 	private Game game;
-	private boolean running;
+	private volatile boolean running;
 	private SurfaceHolder surfaceHolder;
 	private DecimalFormat fpsFormat = new DecimalFormat("0.##");
 	// Target frame duration in milliseconds (50 fps)
