@@ -94,6 +94,18 @@ public class BoxBusterActivity extends Activity
     super.onPause();
   }
 
+  @Override protected void onResume()
+  {
+    super.onResume();
+    // onPause stopped the thread. A surface that outlived the pause (the screen only partly
+    // covered) is not created again, so the thread is started anew here as a new surface would.
+    if (game.getHolder().getSurface().isValid())
+    {
+      game.surfaceDestroyed(game.getHolder());
+      game.surfaceCreated(game.getHolder());
+    }
+  }
+
   @Override protected void onRestart()
   {
     super.onRestart();

@@ -93,6 +93,13 @@ import android.view.WindowManager;
   @Override protected void onResume()
   {
     super.onResume();
+    // onPause stopped the thread. A surface that outlived the pause (the screen only partly
+    // covered) is not created again, so the thread is started anew here as a new surface would.
+    if (helpView.getHolder().getSurface().isValid())
+    {
+      helpView.surfaceDestroyed(helpView.getHolder());
+      helpView.surfaceCreated(helpView.getHolder());
+    }
   }
 
   @Override protected void onStop()

@@ -62,4 +62,16 @@ public class InfoActivity extends Activity
     splashView.thread.setRunning(false);
     super.onPause();
   }
+
+  @Override protected void onResume()
+  {
+    super.onResume();
+    // onPause stopped the thread. A surface that outlived the pause (the screen only partly
+    // covered) is not created again, so the thread is started anew here as a new surface would.
+    if (splashView.getHolder().getSurface().isValid())
+    {
+      splashView.surfaceDestroyed(splashView.getHolder());
+      splashView.surfaceCreated(splashView.getHolder());
+    }
+  }
 }

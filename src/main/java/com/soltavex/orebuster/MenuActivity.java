@@ -70,4 +70,16 @@ public class MenuActivity extends Activity
     menuView.renderThread.setRunning(false);
     super.onPause();
   }
+
+  @Override protected void onResume()
+  {
+    super.onResume();
+    // onPause stopped the thread. A surface that outlived the pause (the screen only partly
+    // covered) is not created again, so the thread is started anew here as a new surface would.
+    if (menuView.getHolder().getSurface().isValid())
+    {
+      menuView.surfaceDestroyed(menuView.getHolder());
+      menuView.surfaceCreated(menuView.getHolder());
+    }
+  }
 }

@@ -165,7 +165,7 @@ public class GameTest {
   }
 
   @Test
-  public void pauseFreezesTheGameAndBackTogglesIt() {
+  public void pauseFreezesTheGameAndBackTogglesIt() throws Exception {
     device.start();
     device.tap(640, 290);
     BoxBusterActivity activity = (BoxBusterActivity) device.activity();
@@ -186,6 +186,8 @@ public class GameTest {
     assertTrue(game.gameMillis > millis);
     device.controller.pause();
     assertTrue(game.paused);
+    game.gameThread.join();
     device.controller.resume();
+    assertTrue(game.gameThread.isAlive());
   }
 }

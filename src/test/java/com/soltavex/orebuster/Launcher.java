@@ -180,6 +180,7 @@ public class Launcher {
     @Override
     @Implementation
     protected void onAttachedToWindow() {
+      holder.created = true;
       for (SurfaceHolder.Callback callback : holder.callbacks) {
         callback.surfaceCreated(holder);
       }
@@ -190,12 +191,20 @@ public class Launcher {
       for (SurfaceHolder.Callback callback : holder.callbacks) {
         callback.surfaceDestroyed(holder);
       }
+      holder.created = false;
     }
   }
 
   public static class Holder implements SurfaceHolder {
     final Bitmap bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
     final List<Callback> callbacks = new CopyOnWriteArrayList<>();
+    volatile boolean created;
+    /** Valid from the view's attach to its detach, as the device's surface is. */
+    final Surface surface = new Surface() {
+      @Override public boolean isValid() {
+        return created;
+      }
+    };
 
     /** A copy of the screen between two frames: the app's threads draw holding this holder. */
     public Bitmap snapshot() {
@@ -241,7 +250,7 @@ public class Launcher {
     }
 
     @Override public Surface getSurface() {
-      return null;
+      return surface;
     }
   }
 }

@@ -144,7 +144,7 @@ public class ScreensTest {
   }
 
   @Test
-  public void helpPagesSwipeWithinTheFourPages() {
+  public void helpPagesSwipeWithinTheFourPagesAndDrawAgainAfterAPause() throws Exception {
     device.start();
     device.tap(950, 650);
     HelpView help = ((HelpActivity) device.activity()).helpView;
@@ -157,6 +157,12 @@ public class ScreensTest {
     device.swipe(900, 360, 850, 360);
     assertEquals(3, help.pageIndex);
     draw(help);
+    // A pause that keeps the surface (the screen partly covered) stops the thread; resuming
+    // starts it again.
+    device.controller.pause();
+    help.thread.join();
+    device.controller.resume();
+    assertTrue(help.thread.isAlive());
   }
 
   @Test
