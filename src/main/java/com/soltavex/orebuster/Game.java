@@ -188,7 +188,7 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback {
             if (!mainScreen && pool.amountLeft <= 0) {
                 level++;
                 pool = newPool();
-                checkAchievements();
+                checkAchievements(0, 0);
             }
         }
     }
@@ -261,7 +261,7 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback {
         bestClearOres = Math.max(bestClearOres, n);
         soundPlayer.playRandomPop();
         settle();
-        checkAchievements();
+        checkAchievements(ore.getType(), n);
     }
 
     /**
@@ -322,14 +322,18 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * Checks each achievement not yet achieved against this game, then against the lifetime
-     * values, and saves the new ones under difficulty + index.
+     * Checks each achievement not yet achieved against this game, against the clear just made (its
+     * ores alone, so that ores of one type "in one go" must all be in that clear), then against the
+     * lifetime values, and saves the new ones under difficulty + index.
      */
-    void checkAchievements() {
+    void checkAchievements(int type, int cleared) {
+        int[] clear = new int[ores.length];
+        clear[type] = cleared;
         GameStats total = withThisGame();
         SharedPreferences.Editor editor = getContext().getSharedPreferences("achievements", Context.MODE_PRIVATE).edit();
         for (Achievement a : achievements) {
-            if (!a.achieved && (a.checkCompleted(ores[0], ores[1], ores[2], ores[3], ores[4], level, score, bestClearPoints, bestClearOres, gameMillis, 0)
+            if (!a.achieved && (a.checkCompleted(ores[0], ores[1], ores[2], ores[3], ores[4], level, score, bestClearPoints, 0, gameMillis, 0)
+                    || a.checkCompleted(clear[0], clear[1], clear[2], clear[3], clear[4], level, score, bestClearPoints, cleared, gameMillis, 0)
                     || a.checkCompleted(total.copper, total.silver, total.gold, total.adamantite, total.mithril, total.level, total.score,
                     total.points, total.amount, total.time * 1000L, 1))) {
                 editor.putBoolean(a.difficulty + a.index, true);
@@ -339,7 +343,7 @@ public class Game extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     void endGame() {
-        checkAchievements();
+        checkAchievements(0, 0);
         withThisGame().save(getContext());
         musicPlayer.stop();
         mainScreen = true;

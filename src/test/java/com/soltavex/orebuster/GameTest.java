@@ -151,9 +151,12 @@ public class GameTest {
     game.level = 5;
     game.score = 250000;
     game.gameMillis = 200000;
-    board(game, "0000000000");
+    // 10 gold and 20 adamantite gathered before, then 20 copper in one clear.
+    game.ores[2] = 10;
+    game.ores[3] = 20;
+    board(game, "0000000000", "0000000000");
     tapCell(game, 0, 9);
-    assertEquals(255000, game.score);
+    assertEquals(270000, game.score);
     SharedPreferences achieved = ScreensTest.prefs("achievements");
     assertTrue(achieved.getBoolean("Easy3", false));
     assertFalse(achieved.getBoolean("Easy4", false));
@@ -162,6 +165,10 @@ public class GameTest {
     assertFalse(achieved.getBoolean("Challenging10", false));
     assertTrue(achieved.getBoolean("Challenging12", false));
     assertFalse(achieved.getBoolean("Hard18", false));
+    assertFalse(achieved.getBoolean("Hard19", false));
+    board(game, "2222222222");
+    tapCell(game, 0, 9);
+    assertTrue(achieved.getBoolean("Easy4", false));
   }
 
   @Test
