@@ -527,11 +527,11 @@ public class Achievement
   }
 
   //with a variable set as 0 (except timeAtLeast), that achievement has nothing to do with it
-  //with set as 1 timeAtLeast, timeOfGameSecs is check for "at least requirement"
-  //with set as 0 timeAtLeast, timeOfGameSecs is check for "less than requirement"
+  //with set as 1 timeAtLeast, timeOfGameMillis is check for "at least requirement"
+  //with set as 0 timeAtLeast, timeOfGameMillis is check for "less than requirement"
   public boolean checkCompleted(int copperOresInGame, int silverOresInGame, int goldOresInGame, int adamantiteOresInGame,
       int mithrilOresInGame, int levelInGame, int pointsInGame, int pointsInOneClearInGame, int oresInOneClearInGame,
-      long timeOfGameSecs, int timeAtLeastInGame)
+      long timeOfGameMillis, int timeAtLeastInGame)
   {
     if (copperOresInGame >= copperOres)
     {
@@ -557,7 +557,7 @@ public class Achievement
                         {
                           // Inclusive: a time exactly at the limit counts. A limit of 0 accepts
                           // any time, while a negative limit never passes.
-                          if (timeLimitMillis > 0 && timeOfGameSecs <= timeLimitMillis)
+                          if (timeLimitMillis > 0 && timeOfGameMillis <= timeLimitMillis)
                           {
                             achieved = true;
                             return true;
@@ -572,7 +572,7 @@ public class Achievement
                         {
                           // Inclusive here too: reaching exactly the limit satisfies the "at
                           // least" test.
-                          if (timeLimitMillis > 0 && timeOfGameSecs >= timeLimitMillis)
+                          if (timeLimitMillis > 0 && timeOfGameMillis >= timeLimitMillis)
                           {
                             achieved = true;
                             return true;
