@@ -17,7 +17,7 @@ public class RenderThread extends Thread {
 	// Time of the latest frame
 	private long lastFrameTime = 0L;
 	// Total number of updates done without rendering
-	private long totalFrames = 0L;
+	private long totalDroppedFrames = 0L;
 	private long droppedFrames = 0L;
 	private int framesThisSecond = 0;
 	private long frameCount = 0L;
@@ -42,10 +42,9 @@ public class RenderThread extends Thread {
 		// This sets lastFrameTime to the current time.
 		lastFrameTime += System.currentTimeMillis() - lastFrameTime;
 		if (lastFrameTime >= lastReportTime + 1000L) {
-			// Dividing by 1 treats the frames counted since the last report as one second's rate.
-			// This holds even when slightly more than a second has passed.
-			double currentFps = framesThisSecond
-					/ (1L);
+			// The frames counted since the last report are taken as one second's rate, even when
+			// slightly more than a second has passed.
+			double currentFps = framesThisSecond;
 			// Ring buffer holding the last ten per-second samples.
 			frameHistory[(int) sampleIndex++ % 10] = currentFps;
 			double totalFps = 0.0;
@@ -55,7 +54,7 @@ public class RenderThread extends Thread {
 			// Until ten samples exist, only the filled slots are averaged, e.g. after 3 reports it
 			// is sum/3.
 			fps = totalFps / (sampleIndex < 10L ? sampleIndex : 10);
-			totalFrames += droppedFrames;
+			totalDroppedFrames += droppedFrames;
 			droppedFrames = 0L;
 			lastFrameTime = 0L;
 			framesThisSecond = 0;
