@@ -173,11 +173,9 @@ public class MenuView extends GameView implements SurfaceHolder.Callback{
             drawCounter(canvas);
 
             //Draw dots
-            double screenHeightScale = heightScale;
-            double screenWidthScale = widthScale;
-            int dotMargin = (int) (screenWidthScale * 10);
-            final int dotRadius = (int) (screenHeightScale * 10);
-            int dotHeight = screenHeight - dotRadius - (int) (screenHeightScale * 10);
+            int dotMargin = (int) (widthScale * 10);
+            final int dotRadius = (int) (heightScale * 10);
+            int dotHeight = screenHeight - dotRadius - (int) (heightScale * 10);
             // This is the x of the first dot's centre, so the row of five is centred. At scale 1
             // the row is 5*20 + 4*10 = 140 px wide, which puts the first centre at 640 - 70 + 10 =
             // 580.
@@ -352,10 +350,10 @@ public class MenuView extends GameView implements SurfaceHolder.Callback{
             achievedBitmap = Bitmap.createScaledBitmap(achievedBitmap, (int) (achievedBitmap.getWidth() * heightScale), (int) (achievedBitmap.getHeight() * heightScale), false);
             // Scaled to the already scaled achieved bitmap, so both icons always have identical
             // dimensions.
-            notAchievedBitmap = Bitmap.createScaledBitmap(notAchievedBitmap, (int) (achievedBitmap.getWidth()), (int) (achievedBitmap.getHeight()), false);
+            notAchievedBitmap = Bitmap.createScaledBitmap(notAchievedBitmap, achievedBitmap.getWidth(), achievedBitmap.getHeight(), false);
         } else {
             achievedBitmap = Bitmap.createScaledBitmap(achievedBitmap, (int) (achievedBitmap.getWidth() * widthScale), (int) (achievedBitmap.getHeight() * widthScale), false);
-            notAchievedBitmap = Bitmap.createScaledBitmap(notAchievedBitmap, (int) (achievedBitmap.getWidth()), (int) (achievedBitmap.getHeight()), false);
+            notAchievedBitmap = Bitmap.createScaledBitmap(notAchievedBitmap, achievedBitmap.getWidth(), achievedBitmap.getHeight(), false);
         }
 
         //Counters
@@ -502,9 +500,8 @@ public class MenuView extends GameView implements SurfaceHolder.Callback{
     public void drawCounter(Canvas canvas) {
         int counterWidth = starBitmap.getWidth();
         int counterHeight = starBitmap.getHeight();
-        double margin = widthScale;
-        int marginX = (int) (margin * 30);
-        int marginY = (int) (margin * 30);
+        int marginX = (int) (widthScale * 30);
+        int marginY = (int) (widthScale * 30);
 
         int x = screenWidth - counterWidth - marginX;
         int y = screenHeight - counterHeight - marginY;
@@ -539,9 +536,8 @@ public class MenuView extends GameView implements SurfaceHolder.Callback{
         drawOutlinedText(canvas, statisticsText, (int) (screenWidth / 2 - textPaint.measureText(statisticsText) / 2), headerHeight, strokeThickness);
 
         //Set up some margin values
-        double scale = heightScale;
-        int margin = (int) (scale * 30);
-        int offset = (int) (scale * 50);
+        int margin = (int) (heightScale * 30);
+        int offset = (int) (heightScale * 50);
         int textHeight = headerHeight + margin + offset;
 
         //Draw highest score

@@ -48,8 +48,8 @@ public class SoundPlayer {
     public void playSound(int soundId) {
         if (soundEnabled) {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // Playback follows the music stream's volume as a fraction. For example, level 9 of 15
             // plays at 0.6.
             float volume = actualVolume / maxVolume;

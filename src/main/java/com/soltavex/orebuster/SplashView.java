@@ -57,7 +57,7 @@ public class SplashView extends GameView implements
 		// Text size follows the vertical scale only, so glyphs keep their proportions on wider
 		// screens.
 		textPaint.setTextSize((int)(scaleY*80));
-		float textWidth=(float) textPaint.measureText("Created By");
+		float textWidth=textPaint.measureText("Created By");
 		int x=(int) (width/2-textWidth/2);
 		// drawText places y at the baseline, so the text size is added to keep the glyphs below
 		// the margin.
@@ -72,7 +72,7 @@ public class SplashView extends GameView implements
 		textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		textPaint.setColor(Color.WHITE);
 		textPaint.setTextSize((int)(scaleY*80));
-		textWidth=(float) textPaint.measureText("MUSIC");
+		textWidth=textPaint.measureText("MUSIC");
 		x=(int) (width/2-textWidth/2);
 		// The logo is drawn from its top edge, so its full height is skipped before the next
 		// baseline.
@@ -80,7 +80,7 @@ public class SplashView extends GameView implements
 		drawOutlinedText(canvas, "MUSIC", x, y, stroke);
 
 		textPaint.setTextSize((int)(scaleY*60));
-		textWidth=(float) textPaint.measureText("Sample Artist - CauseWay - www.music.example");
+		textWidth=textPaint.measureText("Sample Artist - CauseWay - www.music.example");
 		x=(int) (width/2-textWidth/2);
 		y+=textMargin+(int)(scaleY*60);
 		drawOutlinedText(canvas, "Sample Artist - CauseWay - www.music.example", x, y, stroke);
