@@ -64,22 +64,22 @@ public class HelpView extends GameView implements SurfaceHolder.Callback
   //LoadsPageNumberByLoading it and scaling it according to scaleX,scaleY
   public Bitmap loadPage(int pageNumber)
   {
-    Bitmap pageDecodeResource = null;
+    Bitmap page = null;
     if (pageNumber == 0)
     {
-      pageDecodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.info1);
+      page = BitmapFactory.decodeResource(getResources(), R.drawable.info1);
     }
     else if (pageNumber == 1)
     {
-      pageDecodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.info2);
+      page = BitmapFactory.decodeResource(getResources(), R.drawable.info2);
     }
     else if (pageNumber == 2)
     {
-      pageDecodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.info3);
+      page = BitmapFactory.decodeResource(getResources(), R.drawable.info3);
     }
     else if (pageNumber == 3)
     {
-      pageDecodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.info4);
+      page = BitmapFactory.decodeResource(getResources(), R.drawable.info4);
     }
 
     int width, height;
@@ -87,15 +87,15 @@ public class HelpView extends GameView implements SurfaceHolder.Callback
     // example, 1280x800 gives scaleX 1.0 and scaleY 1.11, so the page is scaled by 1.0.
     if (scaleY < scaleX)
     {
-      width = (int) (pageDecodeResource.getWidth() * scaleY);
-      height = (int) (pageDecodeResource.getHeight() * scaleY);
+      width = (int) (page.getWidth() * scaleY);
+      height = (int) (page.getHeight() * scaleY);
     }
     else
     {
-      width = (int) (pageDecodeResource.getWidth() * scaleX);
-      height = (int) (pageDecodeResource.getHeight() * scaleX);
+      width = (int) (page.getWidth() * scaleX);
+      height = (int) (page.getHeight() * scaleX);
     }
-    return Bitmap.createScaledBitmap(pageDecodeResource, width, height, false);
+    return Bitmap.createScaledBitmap(page, width, height, false);
   }
   //update() runs logic
   @Override public void update()

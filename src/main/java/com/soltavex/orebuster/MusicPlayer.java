@@ -17,8 +17,8 @@ public class MusicPlayer {
     public MusicPlayer(Context con) {
         context = con;
 
-        SharedPreferences stats = con.getSharedPreferences("audio", Context.MODE_PRIVATE);
-        musicEnabled = stats.getBoolean("music", true);
+        SharedPreferences audio = con.getSharedPreferences("audio", Context.MODE_PRIVATE);
+        musicEnabled = audio.getBoolean("music", true);
     }
 
     public void noOp() {}

@@ -163,14 +163,14 @@ public class SettingsView extends GameView implements SurfaceHolder.Callback {
         // height plus spacing below the previous.
         int buttonX = width / 2 - musicoffbmp.getWidth() / 2;
         int buttonY = textSize + spacing * 2;
-        MenuButton bt = new MenuButton(musicoffbmp, musiconbmp, buttonX, buttonY, "music");
-        buttonY += bt.height + spacing;
-        MenuButton sb = new MenuButton(soundoffbmp, soundonbmp, buttonX, buttonY, "sound");
-        buttonY += sb.height + spacing;
+        MenuButton musicButton = new MenuButton(musicoffbmp, musiconbmp, buttonX, buttonY, "music");
+        buttonY += musicButton.height + spacing;
+        MenuButton soundButton = new MenuButton(soundoffbmp, soundonbmp, buttonX, buttonY, "sound");
+        buttonY += soundButton.height + spacing;
         new MenuButton(removeadsbmp, removeadspressedbmp, buttonX, buttonY, "removeads");
         // Only buttons in this list are drawn and receive touches.
-        buttons.add(bt);
-        buttons.add(sb);
+        buttons.add(musicButton);
+        buttons.add(soundButton);
     }
 
     public void saveMusicSetting() {

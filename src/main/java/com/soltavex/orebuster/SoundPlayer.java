@@ -20,8 +20,8 @@ public class SoundPlayer {
     public SoundPlayer(Context con) {
         context = con;
         loadSounds();
-        SharedPreferences stats = con.getSharedPreferences("audio", Context.MODE_PRIVATE);
-        soundEnabled = stats.getBoolean("sound", true);
+        SharedPreferences audio = con.getSharedPreferences("audio", Context.MODE_PRIVATE);
+        soundEnabled = audio.getBoolean("sound", true);
     }
 
     private void loadSounds() {
